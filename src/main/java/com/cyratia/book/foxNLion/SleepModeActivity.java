@@ -159,7 +159,7 @@ public class SleepModeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d(Constants.LOG_TAG,"onKeyDown( keyCode: " + keyCode + " event: " + event + " )");
 		
-		if(keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key takes the same path as the on-screen back button.
 			onBackButtonClicked(null);
 			return true;
