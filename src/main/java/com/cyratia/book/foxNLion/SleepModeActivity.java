@@ -95,10 +95,10 @@ public class SleepModeActivity extends BaseActivity {
     	super.onResume();
     	MobclickAgent.onResume(this);
     	
-    	ImageView background = (ImageView)findViewById(R.id.SleepModeBackgroundImageView);
+    	ImageView background = findViewById(R.id.SleepModeBackgroundImageView);
 		background.setImageResource(R.drawable.page_sleepmode_bg);
 		
-		ImageView text = (ImageView)findViewById(R.id.SleepModeTextImageView);
+		ImageView text = findViewById(R.id.SleepModeTextImageView);
 		text.setImageResource(application.getTextID("sleepmode", language));
 		
 		
@@ -181,11 +181,11 @@ public class SleepModeActivity extends BaseActivity {
 	protected void releaseMemory() {
 		Log.d(Constants.LOG_TAG,"releaseMemory: " + this);
 		
-		ImageView text = (ImageView)findViewById(R.id.SleepModeTextImageView);
+		ImageView text = findViewById(R.id.SleepModeTextImageView);
 		// Resource 0 clears the image so its bitmap can be freed.
 		text.setImageResource(0);
 		
-		ImageView background = (ImageView)findViewById(R.id.SleepModeBackgroundImageView);
+		ImageView background = findViewById(R.id.SleepModeBackgroundImageView);
 		background.setImageResource(0);
 		System.gc();
 	}
