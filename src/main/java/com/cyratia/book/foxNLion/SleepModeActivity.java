@@ -76,7 +76,7 @@ public class SleepModeActivity extends BaseActivity {
 	 */
 	public String getFileName(int pageNum) {
 		int index = 1;
-		String filename = "page_" + page + "_voice_";
+		String filename = "page_" + pageNum + "_voice_";
 		switch (language) {
 			case CH:
 			case CN:
