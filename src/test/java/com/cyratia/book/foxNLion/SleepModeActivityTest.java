@@ -42,7 +42,7 @@ public class SleepModeActivityTest {
 	}
 
 	static int shown(SleepModeActivity activity, int viewId) {
-		ImageView view = (ImageView) activity.findViewById(viewId);
+		ImageView view = activity.findViewById(viewId);
 		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
